@@ -38,10 +38,11 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
      */
     private static final int PAGE_SIZE = 20;
     /**
-     * First page number sent to the server. onRefresh resets to it, and onSuccess treats a
-     * response for this page as a fresh list, clearing the rows and the recorded ad positions.
+     * First page number sent to the server (the store's pages start at 1). onRefresh resets to
+     * it, and onSuccess treats a response for this page as a fresh list, clearing the rows and
+     * the recorded ad positions.
      */
-    private static final int PAGE_INDEX = 2;
+    private static final int PAGE_INDEX = 1;
     /**
      * An ad is inserted this many rows before the current end of the list.
      */

@@ -39,9 +39,9 @@ public class SingleNewsFragment extends BaseFragment implements XListView.IXList
     private NewsAdapter newsAdapter;
     private ArrayList<Object> newsData;
     /**
-     * Not set in onCreate, so the first request sends page 0 until onRefresh sets it to 1.
+     * Pages start at 1; onRefresh goes back to it.
      */
-    private int pageIndex;
+    private int pageIndex = 1;
     private StateView mStateView;
 
     public SingleNewsFragment() {
@@ -109,8 +109,7 @@ public class SingleNewsFragment extends BaseFragment implements XListView.IXList
 
     @Override
     public void onSuccess(API api, int status, Map<String, Object> result) {
-        // Only a page-1 response replaces the list. All others, including the initial page 0,
-        // append to it.
+        // Only a page-1 response replaces the list. All later pages append to it.
         if (pageIndex == 1) {
             newsData.clear();
         }

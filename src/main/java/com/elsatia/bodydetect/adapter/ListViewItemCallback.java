@@ -1,0 +1,5 @@
+package com.elsatia.bodydetect.adapter;
+
+public interface ListViewItemCallback {
+    void clickItem(int position);
+}

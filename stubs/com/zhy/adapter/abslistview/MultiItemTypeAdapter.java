@@ -1,0 +1,75 @@
+// Stand-in for base-adapter's MultiItemTypeAdapter: picks an ItemViewDelegate per item.
+package com.zhy.adapter.abslistview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.zhy.adapter.abslistview.base.ItemViewDelegate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MultiItemTypeAdapter<T> extends BaseAdapter {
+    protected Context mContext;
+    protected List<T> mDatas;
+    private final List<ItemViewDelegate<T>> mDelegates = new ArrayList<>();
+
+    public MultiItemTypeAdapter(Context context, List<T> datas) {
+        mContext = context;
+        mDatas = datas;
+    }
+
+    public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
+        mDelegates.add(delegate);
+        return this;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return Math.max(1, mDelegates.size());
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        T item = mDatas.get(position);
+        for (int i = 0; i < mDelegates.size(); i++) {
+            if (mDelegates.get(i).isForViewType(item, position)) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException("No ItemViewDelegate for position " + position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        int type = getItemViewType(position);
+        ItemViewDelegate<T> delegate = mDelegates.get(type);
+        ViewHolder holder;
+        // The ListView hands back only a row of the same view type.
+        if (convertView != null) {
+            holder = (ViewHolder) convertView.getTag();
+        } else {
+            holder = new ViewHolder(LayoutInflater.from(mContext).inflate(delegate.getItemViewLayoutId(), parent, false));
+        }
+        delegate.convert(holder, mDatas.get(position), position);
+        return holder.getConvertView();
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+}
