@@ -13,6 +13,7 @@ import com.tencent.cos.xml.model.CosXmlResult;
 import com.tencent.cos.xml.model.object.PutObjectRequest;
 import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -73,13 +74,14 @@ public class BeautyFaceUpload {
 
     public void asyncUploadBeautyFace(final String imagePath) {
         Calendar calendar = Calendar.getInstance();
-        // Path is /<versionName>/<year>_<month>/<androidID>_<epoch millis>.jpg. The month has 1
-        // added because Calendar.MONTH starts at 0, so January gives "_1".
-        cosPath = String.format("/%s/%s/%s_%d.jpg",
+        // Path is /<versionName>/<year>_<month>/<androidID>_<epoch millis>_<file name>. The month
+        // has 1 added because Calendar.MONTH starts at 0, so January gives "_1". The file name
+        // keeps two uploads started in the same millisecond apart.
+        cosPath = String.format("/%s/%s/%s_%d_%s",
                 VersionUtil.getVersionName(),
                 calendar.get(Calendar.YEAR) + "_" + (calendar.get(Calendar.MONTH) + 1),
                 CommonUtil.androidID(),
-                new Date().getTime());
+                new Date().getTime(), new File(imagePath).getName());
         putObjectRequest = new PutObjectRequest(bucket, cosPath, imagePath);
         putObjectRequest.setSign(keyDuration);
         cosXmlService.putObjectAsync(putObjectRequest, new CosXmlResultListener() {
