@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.elsatia.bodydetect.ui.ExoApplication;
 import com.elsatia.bodydetect.ui.TabActivity;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,8 @@ public class ShowStart {
     public void show() {
         Activity activity = Robolectric.setupActivity(TabActivity.class);
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName()
-                + ", channel " + ExoApplication.getAppChannel());
+                + ", channel " + ExoApplication.getAppChannel() + ", Umeng initialised " + UMConfigure.getInitStatus()
+                + ", classifier " + ExoApplication.getAipImageClient() + ", ad switch " + ExoApplication.getAdSwitch());
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
         for (String text : Screen.texts(activity.getWindow().getDecorView())) {
             System.out.println("  " + text);
