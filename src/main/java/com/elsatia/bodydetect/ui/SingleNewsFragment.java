@@ -121,9 +121,11 @@ public class SingleNewsFragment extends BaseFragment implements XListView.IXList
         newsData.addAll(newsList);
         newsAdapter.notifyDataSetChanged();
         resetListViewState();
-        // An empty page turns off load-more, and nothing in this class turns it back on.
+        // An empty page turns off load-more, and any non-empty page turns it back on.
         if (newsList.size() == 0) {
             newsListView.setPullLoadEnable(false);
+        } else {
+            newsListView.setPullLoadEnable(true);
         }
         if (newsData.size() == 0) {
             mStateView.showEmpty();

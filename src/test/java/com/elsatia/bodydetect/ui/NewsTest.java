@@ -85,6 +85,25 @@ public class NewsTest {
     }
 
     @Test
+    public void refreshAfterAnEmptyPageBringsLoadMoreBack() throws Exception {
+        XListView lv = list(0);
+        TextView foot = footer(lv);
+        foot.performClick();
+        idle();
+        foot.performClick();
+        idle();
+        assertEquals(View.GONE, foot.getVisibility());
+        drag(lv, 320);
+        lv.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 320));
+        idle();
+        assertEquals(20, titles(lv).size());
+        assertEquals(View.VISIBLE, foot.getVisibility());
+        foot.performClick();
+        idle();
+        assertEquals(data("8", "stitle"), titles(lv));
+    }
+
+    @Test
     public void pullPastHeaderHeightRefreshesPageOne() throws Exception {
         XListView lv = list(0);
         footer(lv).performClick();
