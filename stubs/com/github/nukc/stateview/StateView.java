@@ -1,4 +1,4 @@
-// Stand-in for StateView: an overlay showing loading, empty or retry text.
+// Stand-in for StateView: an overlay showing loading, empty or retry text; only the retry text takes touches.
 package com.github.nukc.stateview;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ public class StateView extends FrameLayout {
     public StateView(Context context) {
         super(context);
         setBackgroundColor(0xFFFFFFFF);
-        setClickable(true);
         setVisibility(GONE);
         mLoading = addText("加载中…");
         mEmpty = addText("暂无数据");
