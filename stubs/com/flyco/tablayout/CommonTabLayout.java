@@ -64,7 +64,7 @@ public class CommonTabLayout extends LinearLayout {
         TextView title = new TextView(ctx);
         title.setText(mEntities.get(position).getTabTitle());
         title.setTextSize(12);
-        content.addView(title);
+        content.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         TextView msg = new TextView(ctx);
         msg.setTextColor(0xFFFFFFFF);
         msg.setTextSize(10);
