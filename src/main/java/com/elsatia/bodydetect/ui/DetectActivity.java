@@ -104,6 +104,7 @@ public class DetectActivity extends AppCompatActivity {
             FileInputStream in = openFileInput(faceImageName);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             bgImageView.setImageBitmap(bitmap);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -46,6 +46,8 @@ public class FaceFragment extends BaseFragment {
     Rotate3D animal3D = null;
     Rotate3D car3D = null;
 
+    private final Handler rotateHandler = new Handler();
+
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
@@ -129,9 +131,8 @@ public class FaceFragment extends BaseFragment {
             }
         });
 
-        // Created on the main thread, so the posts run there. The first flip comes after 3 s, then
-        // one random tile flips every 6 s.
-        final Handler rotateHandler = new Handler();
+        // The handler is created with the fragment on the main thread, so the posts run there. The
+        // first flip comes after 3 s, then one random tile flips every 6 s until onDestroyView.
         Runnable runnable = new Runnable(){
             @Override
             public void run() {
@@ -148,6 +149,12 @@ public class FaceFragment extends BaseFragment {
         rotateHandler.postDelayed(runnable, 3000);
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rotateHandler.removeCallbacksAndMessages(null);
     }
 
     private void showPictureView(int bodyDetectType) {

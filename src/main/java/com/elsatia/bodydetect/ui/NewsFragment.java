@@ -42,7 +42,7 @@ public class NewsFragment extends BaseFragment {
         // categories stay in memory.
         viewPager.setOffscreenPageLimit(2);
         indicatorViewPager = new IndicatorViewPager(scrollIndicatorView, viewPager);
-        indicatorViewPager.setAdapter(new NewsFragmentAdapter(getFragmentManager()));
+        indicatorViewPager.setAdapter(new NewsFragmentAdapter(getChildFragmentManager()));
         indicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
             public void onIndicatorPageChange(int preItem, int currentItem) {

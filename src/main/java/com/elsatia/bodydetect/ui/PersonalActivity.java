@@ -29,6 +29,7 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -93,7 +94,7 @@ public class PersonalActivity extends BaseActivity implements NativeExpressAD.Na
                 faceArtImageList = new ArrayList<MultiplexImage>();
                 for (int i = 0; i < faceArtList.size(); ++i) {
                     // The viewer list skips null and empty segments, such as the middle one in
-                    // "a$$b".
+                    // "a$$b", so a grid position is shifted back by the empty segments before it.
                     if (faceArtList.get(i) != null && faceArtList.get(i).length() > 0) {
                         faceArtImageList.add(new MultiplexImage(faceArtList.get(i), 1));
                     }
@@ -104,7 +105,7 @@ public class PersonalActivity extends BaseActivity implements NativeExpressAD.Na
                     public void clickItem(int position) {
                         CommonUtil.mobEvent("Action_SingleFaceDetail");
                         Mango.setImages(faceArtImageList);
-                        Mango.setPosition(position);
+                        Mango.setPosition(position - Collections.frequency(faceArtList.subList(0, position), ""));
                         Mango.setImageSelectListener(new ImageSelectListener(){
                             @Override
                             public void select(int i) {

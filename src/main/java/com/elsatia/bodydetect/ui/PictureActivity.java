@@ -66,6 +66,10 @@ public class PictureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture);
+        // The camera may outlive this activity, so the path of the photo it writes is kept.
+        if (savedInstanceState != null) {
+            pictureFilePath = savedInstanceState.getString("pictureFilePath");
+        }
 
         bgLL = (LinearLayout)findViewById(R.id.ll_picture_bg);
         titleTextView = (TextView)findViewById(R.id.textview_picture_title);
@@ -106,20 +110,19 @@ public class PictureActivity extends BaseActivity {
                                     temp.mkdirs();
                                 }
                                 // File names have one-second resolution, so two shots in the same
-                                // second share a file.
+                                // second share a file, which the later shot overwrites.
                                 SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
                                 String filename = df.format(new Date());
                                 File currentImageFile = new File(temp, filename + ".jpg"); // 用来为拍照做准备
                                 if (!currentImageFile.exists()) {
                                     try {
                                         currentImageFile.createNewFile();
-                                        // This is set only when the file is newly created.
-                                        // onActivityResult reads this path to find the photo.
-                                        pictureFilePath = currentImageFile.getAbsolutePath();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                 }
+                                // onActivityResult reads this path to find the photo.
+                                pictureFilePath = currentImageFile.getAbsolutePath();
 
                                 Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 Uri uri = Uri.fromFile(currentImageFile);
@@ -149,6 +152,12 @@ public class PictureActivity extends BaseActivity {
                 startActivityForResult(intent, PHOTOZOOM);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pictureFilePath", pictureFilePath);
     }
 
     private void updateDetectUI() {

@@ -59,10 +59,9 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
 
     private int pageIndex;
     private NativeExpressAD mADManager;
-    private List<NativeExpressADView> mAdViewList;
+    private List<NativeExpressADView> mAdViewList = new ArrayList<>();
     /**
-     * Maps each inserted ad view to the index it was inserted at, so onADClosed can remove that
-     * row.
+     * Maps each inserted ad view to the index of its row, so onADClosed can remove that row.
      */
     private HashMap<NativeExpressADView, Integer> mAdViewPositionMap;
 
@@ -104,7 +103,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the ad views from the most recent onADLoaded batch are destroyed.
+        // Destroys the ad views of every onADLoaded batch.
         if (mAdViewList != null) {
             for (NativeExpressADView adView : mAdViewList) {
                 adView.destroy();
@@ -168,6 +167,10 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
     public void onError(API api, int status, Throwable t) {
         ToastUtil.show("获取数据失败，请检查网络后重试");
         resetListViewState();
+        // A failed load-more steps back, so the same page is asked for again.
+        if (pageIndex > PAGE_INDEX) {
+            pageIndex --;
+        }
 
         // With rows already shown, a failure only shows the toast and keeps them.
         if (rankData.size() == 0) {
@@ -205,8 +208,8 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
 
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
-        this.mAdViewList = list;
-        if (mAdViewList.size() > 0) {
+        mAdViewList.addAll(list);
+        if (list.size() > 0) {
             // Example: 20 rows gives index 12. 5 rows gives -3, which is moved to 4, just before
             // the last row. An empty list gives -1, and nothing is inserted.
             int adPosition = rankData.size() - AD_INDEX_PER;
@@ -216,7 +219,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
 
             if (adPosition < rankData.size() && adPosition >= 0) {
                 int adViewIndex = CommonUtil.randomNumber(0, list.size() - 1);
-                NativeExpressADView adView = mAdViewList.get(adViewIndex);
+                NativeExpressADView adView = list.get(adViewIndex);
                 FaceScoreModel adModel = new FaceScoreModel();
                 adModel.setAD(true);
                 adModel.setAdPosition(adPosition);
@@ -257,6 +260,12 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
         rankAdapter.notifyDataSetChanged();
 
         mAdViewPositionMap.remove(nativeExpressADView);
+        // Ad rows below the removed one move up a row.
+        for (Map.Entry<NativeExpressADView, Integer> entry : mAdViewPositionMap.entrySet()) {
+            if (entry.getValue() > position) {
+                entry.setValue(entry.getValue() - 1);
+            }
+        }
     }
 
     @Override

@@ -138,6 +138,10 @@ public class SingleNewsFragment extends BaseFragment implements XListView.IXList
     public void onError(API api, int status, Throwable t) {
         ToastUtil.show("获取数据失败，请检查网络后重试");
         resetListViewState();
+        // A failed load-more steps back, so the same page is asked for again.
+        if (pageIndex > 1) {
+            pageIndex --;
+        }
 
         // If rows are already shown, the failure only shows the toast.
         if (newsData.size() == 0) {

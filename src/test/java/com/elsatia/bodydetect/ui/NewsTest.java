@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -149,6 +150,16 @@ public class NewsTest {
     }
 
     @Test
+    public void pagesComeBackWhenTheNewsViewIsMadeAgain() throws Exception {
+        Fragment news = tab.getSupportFragmentManager().getFragments().get(1);
+        tab.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+        tab.getSupportFragmentManager().beginTransaction().attach(news).commitNow();
+        idle();
+        ViewPager pager = (ViewPager) tab.findViewById(R.id.viewpager_news_content);
+        assertEquals(data("8", "stitle").subList(0, 20), titles((XListView) pager.findViewById(R.id.listview_news_content)));
+    }
+
+    @Test
     public void articleTapOpensWebPage() throws Exception {
         list(0).getChildAt(1).performClick();
         Intent intent = shadowOf(tab).getNextStartedActivity();
@@ -174,7 +185,7 @@ public class NewsTest {
     public void errorToastsAndRetryAsksAgain() {
         String err = "获取数据失败，请检查网络后重试";
         XListView lv = list(0);
-        SingleNewsFragment f = (SingleNewsFragment) tab.getSupportFragmentManager().findFragmentByTag(tag(0));
+        SingleNewsFragment f = (SingleNewsFragment) page(0);
         f.onError(null, 1, new Exception());
         assertEquals(err, ShadowToast.getTextOfLatestToast());
         assertEquals(20, titles(lv).size());
@@ -200,8 +211,12 @@ public class NewsTest {
         return "android:switcher:" + R.id.viewpager_news_content + ":" + page;
     }
 
+    private Fragment page(int page) {
+        return tab.getSupportFragmentManager().getFragments().get(1).getChildFragmentManager().findFragmentByTag(tag(page));
+    }
+
     private XListView list(int page) {
-        return (XListView) tab.getSupportFragmentManager().findFragmentByTag(tag(page)).getView().findViewById(R.id.listview_news_content);
+        return (XListView) page(page).getView().findViewById(R.id.listview_news_content);
     }
 
     private static SingleNewsFragment host(String cid) {

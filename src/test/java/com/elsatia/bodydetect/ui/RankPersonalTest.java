@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.elsatia.bodydetect.R;
 import com.elsatia.bodydetect.Screen;
+import com.elsatia.bodydetect.adapter.RankAdapter;
 import com.elsatia.bodydetect.model.FaceScoreModel;
 import com.elsatia.bodydetect.util.KVApiUtil;
 import com.jelly.mango.ImageSelectListener;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -227,7 +229,7 @@ public class RankPersonalTest implements APICallback {
     @Test
     public void rulesDropUnparsedRowFallBackScoreAndSkipEmptyArt() {
         put("x", " ");
-        face(1, null, "u1$$u2", null);
+        face(1, null, "u1$$u2$u3", null);
         ListView lv = rank();
         assertEquals(1, rows(lv));
         PersonalActivity p = personal(lv, 0);
@@ -235,6 +237,33 @@ public class RankPersonalTest implements APICallback {
         assertTrue(s, s.matches("好奇度：\\d+"));
         int n = Integer.parseInt(s.substring(4));
         assertTrue(s, n >= 30 && n <= 70);
-        assertEquals(2, viewer(p, 0).getAdapter().getCount());
+        ViewPager vp = viewer(p, 2);
+        assertEquals(3, vp.getAdapter().getCount());
+        assertEquals(1, vp.getCurrentItem());
+    }
+
+    @Test
+    public void closingAdsRemovesTheirRowsAndAnAdWithoutViewBinds() throws Exception {
+        Field on = ExoApplication.class.getDeclaredField("adSwitch");
+        on.setAccessible(true);
+        on.set(null, true);
+        for (int i = 1; i <= 25; i++) face(i, "1", "u", null);
+        ListView lv = rank();
+        footer(lv).performClick();
+        idle();
+        RankFragment f = (RankFragment) ((TabActivity) tab).getSupportFragmentManager().getFragments().get(2);
+        List<FaceScoreModel> ads = new ArrayList<>();
+        for (int i = 1; i <= rows(lv); i++) {
+            FaceScoreModel m = (FaceScoreModel) lv.getAdapter().getItem(i);
+            if (m.isAD()) ads.add(m);
+        }
+        assertEquals(2, ads.size());
+        for (FaceScoreModel m : ads) f.onADClosed(m.adView);
+        assertEquals(25, rows(lv));
+        for (int i = 1; i <= 25; i++) assertFalse(((FaceScoreModel) lv.getAdapter().getItem(i)).isAD());
+
+        FaceScoreModel bare = new FaceScoreModel();
+        bare.setAD(true);
+        assertNotNull(new RankAdapter(tab, Arrays.asList(bare)).getView(0, null, lv));
     }
 }

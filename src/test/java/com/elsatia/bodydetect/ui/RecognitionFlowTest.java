@@ -26,12 +26,14 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.*;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 
@@ -188,15 +190,17 @@ public class RecognitionFlowTest {
 
     @Test
     public void tilesFlipAndOpenPictureScreenOfTheirType() {
-        TabActivity tab = Robolectric.setupActivity(TabActivity.class);
+        ActivityController<TabActivity> c = Robolectric.buildActivity(TabActivity.class).setup();
+        TabActivity tab = c.get();
         int[] tiles = {R.id.rl_plant, R.id.rl_food, R.id.rl_animal, R.id.rl_car};
-        int[] labels = {R.id.textview_plant, R.id.textview_food, R.id.textview_animal, R.id.textview_car};
+        View[] labels = {tab.findViewById(R.id.textview_plant), tab.findViewById(R.id.textview_food),
+                tab.findViewById(R.id.textview_animal), tab.findViewById(R.id.textview_car)};
         int[] bgs = {R.mipmap.bg_home_plant, R.mipmap.bg_home_food, R.mipmap.bg_home_animal, R.mipmap.bg_home_car};
         String[] titles = {"一花", "识美食", "神奇", "识车"};
         int flipped = 0;
         for (int ms : new int[] {2900, 800}) {
             idle(ms);
-            for (int l : labels) flipped += tab.findViewById(l).getVisibility() == View.VISIBLE ? 1 : 0;
+            for (View l : labels) flipped += l.getVisibility() == View.VISIBLE ? 1 : 0;
             assertEquals(ms == 2900 ? 0 : 1, flipped);
         }
         for (int i = 0; i < 4; i++) {
@@ -209,6 +213,10 @@ public class RecognitionFlowTest {
         }
         tab.findViewById(R.id.rl_more).performClick();
         next(tab, MoreActivity.class);
+        c.pause().stop().destroy();
+        idle(7000);
+        for (View l : labels) flipped -= l.getVisibility() == View.VISIBLE ? 1 : 0;
+        assertEquals(0, flipped);
     }
 
     @Test
@@ -238,13 +246,18 @@ public class RecognitionFlowTest {
         Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Intent type2 = new Intent(app, PictureActivity.class).putExtra(BodyDetectTypeKey, 2);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        PictureActivity p = picture(type2);
-        p.findViewById(R.id.rl_picture_shoot).performClick();
+        ActivityController<PictureActivity> c = Robolectric.buildActivity(PictureActivity.class, type2).setup();
+        File dir = new File(Environment.getExternalStorageDirectory(), "FaceDetectBeauty");
+        for (int s = 0; s < 3; s++) {
+            new File(dir, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + s * 1000)) + ".jpg").createNewFile();
+        }
+        c.get().findViewById(R.id.rl_picture_shoot).performClick();
         idle(0);
-        Intent cam = next(p);
+        Intent cam = next(c.get());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
         assertEquals(Media.URI, cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         jpeg(media.shot, 0x19191E);
+        PictureActivity p = c.recreate().get();
         shadowOf(p).receiveResult(cam, Activity.RESULT_OK, null);
         assertEquals(Uri.fromFile(media.shot), next(p).getData());
 

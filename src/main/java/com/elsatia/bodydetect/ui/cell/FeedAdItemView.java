@@ -39,7 +39,7 @@ public class FeedAdItemView implements ItemViewDelegate<FaceScoreModel> {
 
         // A View can have only one parent, and addView throws if the ad is still attached to
         // another row.
-        if (adView.getParent() != null) {
+        if (adView != null && adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
 
