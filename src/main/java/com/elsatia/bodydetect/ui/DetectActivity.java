@@ -69,12 +69,12 @@ public class DetectActivity extends AppCompatActivity {
             faceScore = new FaceScoreModel();
         }
 
-        bgImageView = (ImageView)findViewById(R.id.imageview_detect_bg);
-        titleTextView = (TextView)findViewById(R.id.textview_detect_title);
-        probabilityTextView = (TextView)findViewById(R.id.textview_detect_probability);
-        otherTextView = (TextView)findViewById(R.id.textview_detect_other);
-        detailTextView = (TextView)findViewById(R.id.textview_detect_detail);
-        detailRL = (RelativeLayout)findViewById(R.id.rl_detect_detail);
+        bgImageView = findViewById(R.id.imageview_detect_bg);
+        titleTextView = findViewById(R.id.textview_detect_title);
+        probabilityTextView = findViewById(R.id.textview_detect_probability);
+        otherTextView = findViewById(R.id.textview_detect_other);
+        detailTextView = findViewById(R.id.textview_detect_detail);
+        detailRL = findViewById(R.id.rl_detect_detail);
 
         detailTextView.setText(Html.fromHtml("<u>我想了解更多 ></u>"));
         detailRL.setOnClickListener(new View.OnClickListener() {

@@ -58,21 +58,21 @@ public class FaceFragment extends BaseFragment {
 
         View root = inflater.inflate(R.layout.activity_main, container, false);
 
-        plantRL = (RelativeLayout)root.findViewById(R.id.rl_plant);
-        foodRL = (RelativeLayout)root.findViewById(R.id.rl_food);
-        animalRL = (RelativeLayout)root.findViewById(R.id.rl_animal);
-        carRL = (RelativeLayout)root.findViewById(R.id.rl_car);
-        moreRL = (RelativeLayout)root.findViewById(R.id.rl_more);
+        plantRL = root.findViewById(R.id.rl_plant);
+        foodRL = root.findViewById(R.id.rl_food);
+        animalRL = root.findViewById(R.id.rl_animal);
+        carRL = root.findViewById(R.id.rl_car);
+        moreRL = root.findViewById(R.id.rl_more);
 
-        plantImageView = (ImageView)root.findViewById(R.id.imageview_plant);
-        foodImageView = (ImageView)root.findViewById(R.id.imageview_food);
-        animalImageView = (ImageView)root.findViewById(R.id.imageview_animal);
-        carImageView = (ImageView)root.findViewById(R.id.imageview_car);
+        plantImageView = root.findViewById(R.id.imageview_plant);
+        foodImageView = root.findViewById(R.id.imageview_food);
+        animalImageView = root.findViewById(R.id.imageview_animal);
+        carImageView = root.findViewById(R.id.imageview_car);
 
-        plantTextView = (TextView)root.findViewById(R.id.textview_plant);
-        foodTextView = (TextView)root.findViewById(R.id.textview_food);
-        animalTextView = (TextView)root.findViewById(R.id.textview_animal);
-        carTextView = (TextView)root.findViewById(R.id.textview_car);
+        plantTextView = root.findViewById(R.id.textview_plant);
+        foodTextView = root.findViewById(R.id.textview_food);
+        animalTextView = root.findViewById(R.id.textview_animal);
+        carTextView = root.findViewById(R.id.textview_car);
 
         // Each tile flips between its image on the front and its label on the back.
         plant3D = new Rotate3D.Builder(getActivity())

@@ -28,8 +28,8 @@ public class MoreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
 
-        versionTextView = (TextView)findViewById(R.id.textView_version);
-        iconImageView = (ImageView)findViewById(R.id.imageView_icon_more);
+        versionTextView = findViewById(R.id.textView_version);
+        iconImageView = findViewById(R.id.imageView_icon_more);
 
         try {
 

@@ -30,8 +30,8 @@ public class NewsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_news, container, false);
-        ViewPager viewPager = (ViewPager)view.findViewById(R.id.viewpager_news_content);
-        ScrollIndicatorView scrollIndicatorView = (ScrollIndicatorView)view.findViewById(R.id.indicator_news_toptab);
+        ViewPager viewPager = view.findViewById(R.id.viewpager_news_content);
+        ScrollIndicatorView scrollIndicatorView = view.findViewById(R.id.indicator_news_toptab);
         int selectColor = 0xFF2196F3;
         int unSelectColor = 0xFF888888;
         float unselectSize = 13;

@@ -66,14 +66,14 @@ public class PersonalActivity extends BaseActivity implements NativeExpressAD.Na
             faceScoreModel = JSON.parseObject(faceScoreJson, FaceScoreModel.class);
         }
         // 初始化控件
-        blurImageView = (ImageView)findViewById(R.id.imageview_personal_blurBgView);
-        avatatImageView = (ImageView)findViewById(R.id.imageview_personal_avatar);
-        scoreTextView = (TextView)findViewById(R.id.textView_personal_score);
-        beautyTextView = (TextView)findViewById(R.id.textView_personal_beauty);
-        gridImageView = (GridView)findViewById(R.id.gridview_personal_face);
-        adContainer = (RelativeLayout) findViewById(R.id.rl_personal_adcontainer);
-        adView = (RelativeLayout) findViewById(R.id.rl_personal_adview);
-        closeADButton = (ImageView) findViewById(R.id.btn_personal_closead);
+        blurImageView = findViewById(R.id.imageview_personal_blurBgView);
+        avatatImageView = findViewById(R.id.imageview_personal_avatar);
+        scoreTextView = findViewById(R.id.textView_personal_score);
+        beautyTextView = findViewById(R.id.textView_personal_beauty);
+        gridImageView = findViewById(R.id.gridview_personal_face);
+        adContainer = findViewById(R.id.rl_personal_adcontainer);
+        adView = findViewById(R.id.rl_personal_adview);
+        closeADButton = findViewById(R.id.btn_personal_closead);
         closeADButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

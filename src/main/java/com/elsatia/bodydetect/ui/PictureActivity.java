@@ -71,10 +71,10 @@ public class PictureActivity extends BaseActivity {
             pictureFilePath = savedInstanceState.getString("pictureFilePath");
         }
 
-        bgLL = (LinearLayout)findViewById(R.id.ll_picture_bg);
-        titleTextView = (TextView)findViewById(R.id.textview_picture_title);
-        shootRL = (RelativeLayout)findViewById(R.id.rl_picture_shoot);
-        libraryRL = (RelativeLayout)findViewById(R.id.rl_picture_library);
+        bgLL = findViewById(R.id.ll_picture_bg);
+        titleTextView = findViewById(R.id.textview_picture_title);
+        shootRL = findViewById(R.id.rl_picture_shoot);
+        libraryRL = findViewById(R.id.rl_picture_library);
 
         Intent intent = getIntent();
         bodyDetectType = intent.getIntExtra(CommonDefine.BodyDetectTypeKey, 0);

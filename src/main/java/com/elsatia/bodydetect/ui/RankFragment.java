@@ -82,7 +82,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view=inflater.inflate(R.layout.activity_rank, container, false);
-        rankListView = (XListView)view.findViewById(R.id.listview_rank_content);
+        rankListView = view.findViewById(R.id.listview_rank_content);
         rankListView.setPullRefreshEnable(true);
         rankListView.setPullLoadEnable(true);
         rankListView.setXListViewListener(this);

@@ -77,7 +77,7 @@ public class SingleNewsFragment extends BaseFragment implements XListView.IXList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view=inflater.inflate(R.layout.fragment_single_news, container, false);
-        newsListView = (XListView)view.findViewById(R.id.listview_news_content);
+        newsListView = view.findViewById(R.id.listview_news_content);
         newsListView.setPullRefreshEnable(true);
         newsListView.setPullLoadEnable(true);
         newsListView.setXListViewListener(this);

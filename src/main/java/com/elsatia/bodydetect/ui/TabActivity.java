@@ -63,7 +63,7 @@ public class TabActivity extends BaseActivity {
             mTabEntities.add(new MainTabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }
 
-        homeTabLayout = (CommonTabLayout)findViewById(R.id.home_bottom_tab);
+        homeTabLayout = findViewById(R.id.home_bottom_tab);
         homeTabLayout.setIconGravity(Gravity.CENTER);
         homeTabLayout.setTabData(mTabEntities, this, R.id.home_container, mFragments);
         // Shows a badge with count 1 on the third tab (index 2), offset by setMsgMargin.

@@ -17,7 +17,7 @@ public class WebActivity extends BaseActivity {
         setContentView(R.layout.activity_web);
 
         setTitle(getIntent().getStringExtra("WEBTITLE"));
-        WebView webView = (WebView) findViewById(R.id.webview_web);
+        WebView webView = findViewById(R.id.webview_web);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this WebView rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
