@@ -107,8 +107,7 @@ public class NewsFragment extends BaseFragment {
             Paint paint = textView.getPaint();
             paint.getTextBounds(text, 0, text.length(), bounds);
             // This equals bounds.right, so the left bearing offset is counted in the width.
-            int width = bounds.left + bounds.width();
-            return width;
+            return bounds.left + bounds.width();
         }
     }
 }

@@ -158,9 +158,7 @@ public class PersonalActivity extends BaseActivity implements NativeExpressAD.Na
 
     // 全宽、自适应高度
     private ADSize getMyADSize() {
-        int w = -1;
-        int h = -2;
-        return new ADSize(w, h);
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
     @Override

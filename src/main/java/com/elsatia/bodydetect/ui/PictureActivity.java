@@ -25,7 +25,6 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -204,8 +203,6 @@ public class PictureActivity extends BaseActivity {
                         // rather than from data.
                         Bitmap artImage = PhotoUtil.getBitmapFromUri(this, faceImageUri);
                         if (artImage != null) {
-                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            artImage.compress(Bitmap.CompressFormat.JPEG, 95, baos);
                             detactFaceImage(artImage);
                         }
                     } catch (IOException e) {

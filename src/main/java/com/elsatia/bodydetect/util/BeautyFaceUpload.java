@@ -98,7 +98,6 @@ public class BeautyFaceUpload {
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
-                StringBuilder sb = new StringBuilder();
                 if (callback != null) {
                     // Failure is reported with a null URL; callers must treat null as a failed
                     // upload.
