@@ -350,28 +350,28 @@ public class DetectActivity extends AppCompatActivity {
         // Registered before either upload starts, so both completions reach this callback.
         BeautyFaceUpload.instance(DetectActivity.this).setFaceUploadCallback(new BeautyFaceUploadCallback() {
             @Override
-            public void faceUploadComplete(String imgPath, String bmobUrl) {
+            public void faceUploadComplete(String imgPath, String cosImageUrl) {
 
                 // Completions are told apart by exact string match against the paths built above.
                 // The uploader has to report back the same path it was given.
                 if (imgPath.equals(faceArtImgPath)) {
 
-                    if (bmobUrl != null && bmobUrl.length() > 0) {
+                    if (cosImageUrl != null && cosImageUrl.length() > 0) {
 
                         String allUrls = faceScore.getFaceArtUrls();
                         if (allUrls == null || allUrls.length() == 0) {
-                            allUrls = bmobUrl;
+                            allUrls = cosImageUrl;
                         } else {
                             // Art URLs build up separated by "$": "a" followed by "b" gives "a$b".
                             // Null or empty URLs are skipped.
-                            allUrls = allUrls + "$" + bmobUrl;
+                            allUrls = allUrls + "$" + cosImageUrl;
                         }
                         faceScore.faceArtUrls = allUrls;
                     }
 
                 } else if (imgPath.equals(faceImgPath)) {
-                    if (bmobUrl != null && bmobUrl.length() > 0) {
-                        faceScore.faceUrl = bmobUrl;
+                    if (cosImageUrl != null && cosImageUrl.length() > 0) {
+                        faceScore.faceUrl = cosImageUrl;
                     }
                 }
 

@@ -92,11 +92,11 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
         mStateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                reqNewsData();
+                reqRankData();
             }
         });
 
-        reqNewsData();
+        reqRankData();
         return view;
     }
 
@@ -114,14 +114,14 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
     @Override
     public void onRefresh() {
         pageIndex = PAGE_INDEX;
-        reqNewsData();
+        reqRankData();
     }
 
     @Override
     public void onLoadMore() {
         CommonUtil.mobEvent("Action_FeedLoadPage");
         pageIndex ++;
-        reqNewsData();
+        reqRankData();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
         }
     }
 
-    private void reqNewsData() {
+    private void reqRankData() {
         // The loading view appears only on an empty list, so refresh and load-more keep existing
         // rows visible.
         if (rankData.size() == 0) {
