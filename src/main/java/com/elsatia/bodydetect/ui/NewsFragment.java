@@ -77,11 +77,11 @@ public class NewsFragment extends BaseFragment {
             // The root of tab_top must be a TextView, or this cast throws ClassCastException.
             TextView textView = (TextView) convertView;
             textView.setText(cnames[position]);
-            int witdh = getTextWidth(textView);
+            int width = getTextWidth(textView);
             int padding = CommonUtil.dipToPix(getActivity(), 8);
             // Tab width is 1.2 times the text width plus 8dp. For example, 50px of text at density
             // 2 gives 60 + 16 = 76px. The float product is truncated, not rounded.
-            textView.setWidth((int) (witdh * 1.2f) + padding);
+            textView.setWidth((int) (width * 1.2f) + padding);
             return convertView;
         }
 

@@ -35,7 +35,7 @@ import java.util.Random;
 
 public class PersonalActivity extends BaseActivity implements NativeExpressAD.NativeExpressADListener {
     private ImageView blurImageView = null;
-    private ImageView avatatImageView = null;
+    private ImageView avatarImageView = null;
     private TextView scoreTextView = null;
     private TextView beautyTextView = null;
 
@@ -67,7 +67,7 @@ public class PersonalActivity extends BaseActivity implements NativeExpressAD.Na
         }
         // 初始化控件
         blurImageView = findViewById(R.id.imageview_personal_blurBgView);
-        avatatImageView = findViewById(R.id.imageview_personal_avatar);
+        avatarImageView = findViewById(R.id.imageview_personal_avatar);
         scoreTextView = findViewById(R.id.textView_personal_score);
         beautyTextView = findViewById(R.id.textView_personal_beauty);
         gridImageView = findViewById(R.id.gridview_personal_face);
@@ -133,7 +133,7 @@ public class PersonalActivity extends BaseActivity implements NativeExpressAD.Na
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // Glide delivers the bitmap on the main thread, so both views are set here. The
                 // blur at radius 20 also runs on that thread.
-                avatatImageView.setImageBitmap(resource);
+                avatarImageView.setImageBitmap(resource);
 
                 Bitmap blurBitmap = StackBlur.blur(resource, 20, false);
                 blurImageView.setImageBitmap(blurBitmap);

@@ -40,9 +40,9 @@ public class PictureActivity extends BaseActivity {
      * gallery pick and crop results apart.
      */
     public static final int NONE = 0;
-    public static final int PHOTOHRAPH = 1;// 拍照
+    public static final int PHOTOGRAPH = 1;// 拍照
     public static final int PHOTOZOOM = 2;
-    public static final int PHOTORESOULT = 3;// 结果
+    public static final int PHOTORESULT = 3;// 结果
 
     private String pictureFilePath;
 
@@ -84,7 +84,7 @@ public class PictureActivity extends BaseActivity {
         if (!temp.exists()) {
             temp.mkdirs();
         }
-        // crop.jpg is the fixed crop output. Every crop overwrites it, and the PHOTORESOULT branch
+        // crop.jpg is the fixed crop output. Every crop overwrites it, and the PHOTORESULT branch
         // reads it back through faceImageUri.
         File currentImageFile = new File(temp, "crop.jpg");
         if (!currentImageFile.exists()) {
@@ -128,7 +128,7 @@ public class PictureActivity extends BaseActivity {
                                 // The camera writes the full photo to this file instead of
                                 // returning it in the result intent.
                                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                                startActivityForResult(openCameraIntent, PHOTOHRAPH);
+                                startActivityForResult(openCameraIntent, PHOTOGRAPH);
                             }
 
                             @Override
@@ -188,7 +188,7 @@ public class PictureActivity extends BaseActivity {
             // This is handled before the data check because the captured photo is found by
             // pictureFilePath, not by the result intent, which may be null when EXTRA_OUTPUT is
             // used.
-            if (requestCode == PHOTOHRAPH) {
+            if (requestCode == PHOTOGRAPH) {
                 File picture = new File(pictureFilePath);
                 startPhotoZoom(Uri.fromFile(picture));
             }
@@ -197,13 +197,13 @@ public class PictureActivity extends BaseActivity {
                 if (requestCode == PHOTOZOOM) {
                     startPhotoZoom(data.getData()); // 开始对图片进行裁剪处理
                 }
-                if (requestCode == PHOTORESOULT) {
+                if (requestCode == PHOTORESULT) {
                     try {
                         // return-data is false, so the cropped image is read from faceImageUri
                         // rather than from data.
                         Bitmap artImage = PhotoUtil.getBitmapFromUri(this, faceImageUri);
                         if (artImage != null) {
-                            detactFaceImage(artImage);
+                            detectFaceImage(artImage);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -250,11 +250,11 @@ public class PictureActivity extends BaseActivity {
          intent.putExtra("return-data", false);
          intent.putExtra(MediaStore.EXTRA_OUTPUT, faceImageUri);
          intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-         startActivityForResult(intent, PHOTORESOULT);
+         startActivityForResult(intent, PHOTORESULT);
     }
 
     // 将进行剪裁后的图片传递到下一个界面上
-    private void detactFaceImage(Bitmap bitmap) {
+    private void detectFaceImage(Bitmap bitmap) {
         if (bitmap != null) {
             String fileName = "FaceImage.jpg";
             faceImageName = fileName;

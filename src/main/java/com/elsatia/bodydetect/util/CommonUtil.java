@@ -31,7 +31,7 @@ public class CommonUtil {
      * Returns true on the first network in CONNECTED state; with no networks, or no
      * ConnectivityManager, it returns false.
      */
-    public static boolean isNetworkAvailabel() {
+    public static boolean isNetworkAvailable() {
         boolean isConnected = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) ExoApplication.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
@@ -117,13 +117,13 @@ public class CommonUtil {
         for (int i = 0; i < len; i++) {
             String str = null;
             Random random = new Random();
-            int hightPos, lowPos; // 定义高低位
+            int highPos, lowPos; // 定义高低位
             // Each pass decodes one two-byte GBK sequence, so the result has len characters. The
             // high byte is in 176–214 and the low byte in 161–253.
-            hightPos = (176 + Math.abs(random.nextInt(39)));// 获取高位值
+            highPos = (176 + Math.abs(random.nextInt(39)));// 获取高位值
             lowPos = (161 + Math.abs(random.nextInt(93)));// 获取低位值
             byte[] bArr = new byte[2];
-            bArr[0] = (new Integer(hightPos)).byteValue();
+            bArr[0] = (new Integer(highPos)).byteValue();
             bArr[1] = (new Integer(lowPos)).byteValue();
             try {
                 str = new String(bArr, "GBK");

@@ -195,9 +195,9 @@ public class MoreVersionUtilTest {
         CommonUtil.savePreferencesSetting("k", "v");
         assertEquals("v", CommonUtil.getPreferencesSetting("k"));
         assertEquals("", CommonUtil.getPreferencesSetting("missing"));
-        assertTrue(CommonUtil.isNetworkAvailabel());
+        assertTrue(CommonUtil.isNetworkAvailable());
         shadowOf((ConnectivityManager) ExoApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
-        assertFalse(CommonUtil.isNetworkAvailabel());
+        assertFalse(CommonUtil.isNetworkAvailable());
         assertEquals(Build.SERIAL, CommonUtil.androidID());
         ToastUtil.showLong("long");
         Toast toast = ShadowToast.getLatestToast();
