@@ -104,10 +104,8 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
     public void onDestroy() {
         super.onDestroy();
         // Destroys the ad views of every onADLoaded batch.
-        if (mAdViewList != null) {
-            for (NativeExpressADView adView : mAdViewList) {
-                adView.destroy();
-            }
+        for (NativeExpressADView adView : mAdViewList) {
+            adView.destroy();
         }
     }
 
